@@ -36,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -143,7 +143,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         shapeRecycler.setLayoutManager(layoutManager);
         frameRecycler.setLayoutManager(frameLayoutManager);
         LinearLayoutManager eLayoutManager = new LinearLayoutManager(this);
-        eLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        eLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(eLayoutManager);
 
     }
@@ -239,17 +239,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 }
                 break;
             case R.id.btn_back_shape:
-                shapeRecycler.a(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_frame:
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
@@ -274,9 +274,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     TextView message = (TextView) dialogView.findViewById(R.id.txt_titleMessage);
                     title.setText(R.string.native_confirmationtitle);
                     message.setText(R.string.native_confirmmessage);
-                    alertDialogBuilder.b(dialogView);
-                    alertDialogBuilder.a(false);
-                    alertDialogBuilder.a("YES", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setView(dialogView);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // All controls are hidden before capture so they are not drawn into
                             // the final bitmap.
@@ -291,13 +291,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             dialog.dismiss();
                         }
                     });
-                    alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
 
                         }
                     });
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -982,18 +982,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         super.onResume();
         try {
             frameAdapter = new FrameAdapter(EditActivity.this, ImageResources.frameUnlockFlags, ImageResources.frameThumbs);
+            frameRecycler.setAdapter(frameAdapter);
             // Indices 10 to 14 must exist. A shorter array, such as one loaded empty, throws into
             // the catch below.
             if (ImageResources.frameUnlockFlags[10] == 1)
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
             if (ImageResources.frameUnlockFlags[11] == 1)
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
             if (ImageResources.frameUnlockFlags[12] == 1)
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
             if (ImageResources.frameUnlockFlags[13] == 1)
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
             if (ImageResources.frameUnlockFlags[14] == 1)
-                frameRecycler.a(0);
+                frameRecycler.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1021,7 +1022,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public void onBindViewHolder(final ShapeViewHolder holder, int position) {
             // Thumbnails come from shapeThumbs, while the count comes from shapeResIds
             // (shapeMasks). shapeThumbs must be at least as long as shapeMasks.
-            l.c(context).a(ImageResources.shapeThumbs[position]).f().a(holder.shapeImage);
+            Glide.with(context).load(ImageResources.shapeThumbs[position]).fitCenter().into(holder.shapeImage);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1044,7 +1045,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                             // re-blending. The blend below uses the item's current
                                             // source bitmap, so any effect already applied is
                                             // kept.
-                                            EditorData.shapeItems.get(i).setShapeIndex(holder.f());
+                                            EditorData.shapeItems.get(i).setShapeIndex(holder.getAdapterPosition());
                                             Bitmap maskedBitmap = createBlendedBitmap(m.getShapeIndex(), m.getSourceBitmap());
                                             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), maskedBitmap);
                                             shapeImageView = m.getImageView();
@@ -1140,20 +1141,20 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             params.bottomMargin = 2;
                             title.setLayoutParams(params);
                             message.setLayoutParams(params);
-                            dialogBuilder.b(dialogView);
-                            dialogBuilder.a(false);
-                            dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setView(dialogView);
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     showRewardedAd();
                                     dialog.dismiss();
                                 }
                             });
-                            dialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                            dialogBuilder.c();
+                            dialogBuilder.show();
                         } else {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                             LayoutInflater lf = LayoutInflater.from(getApplicationContext());
@@ -1171,14 +1172,14 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             params.bottomMargin = 2;
                             title.setLayoutParams(params);
                             message.setLayoutParams(params);
-                            dialogBuilder.b(dialogView);
-                            dialogBuilder.a(false);
-                            dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setView(dialogView);
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                            dialogBuilder.c();
+                            dialogBuilder.show();
                         }
                     }
                 }
