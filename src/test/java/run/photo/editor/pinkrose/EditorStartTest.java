@@ -3,7 +3,6 @@ package run.photo.editor.pinkrose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,12 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
 
 import run.photo.editor.pinkrose.ShapeUtils.ShapeView;
 import run.photo.editor.pinkrose.activity.EditActivity;
@@ -52,11 +48,7 @@ public class EditorStartTest extends EditorTestBase {
 
     @Test
     public void fileThatIsNoImageShowsErrorAndAddsNoPhoto() throws Exception {
-        File text = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
-        try (FileWriter writer = new FileWriter(text)) {
-            writer.write("no image");
-        }
-        EditActivity editor = openEditor(text);
+        EditActivity editor = openEditor(notAnImage());
 
         assertEquals(editor.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.relative_edit)).getChildCount());

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -78,6 +79,15 @@ public abstract class EditorTestBase {
         bitmap.eraseColor(color);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A file that is no image. */
+    protected static File notAnImage() throws Exception {
+        File file = File.createTempFile("note", ".txt", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("no image");
         }
         return file;
     }

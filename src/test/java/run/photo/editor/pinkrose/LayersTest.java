@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -74,7 +76,7 @@ public class LayersTest extends EditorTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_titleMessage)).getText().toString();
     }
 
-    /** Runs the screen that the editor started for requestCode and hands its result back. */
+    /** Runs the screen that the editor started for requestCode. */
     private static <T extends Activity> T answer(EditActivity editor, Class<T> screen, int requestCode) {
         IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
@@ -83,10 +85,10 @@ public class LayersTest extends EditorTestBase {
         return Robolectric.buildActivity(screen, request.intent).setup().get();
     }
 
-    private static void handBack(EditActivity editor, Activity screen, int requestCode) {
+    /** Hands the finished screen's result back to the editor. */
+    private static void handBack(EditActivity editor, Activity screen) {
         assertTrue(screen.isFinishing());
-        Intent request = new Intent(editor, screen.getClass());
-        shadowOf(editor).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(editor).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     @Test
@@ -121,6 +123,14 @@ public class LayersTest extends EditorTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, (int) ImageResources.frameUnlockFlags[9]);
         assertEquals(R.drawable.imgthumb10, (int) ImageResources.frameThumbs[9]);
+        // A real ad covers the editor; when it comes back, the list shows the unlocked thumbnail.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        RecyclerView frames = (RecyclerView) editor.findViewById(R.id.recyclerViewFrame);
+        frames.scrollToPosition(9);
+        settle();
+        View thumb = frames.findViewHolderForAdapterPosition(9).itemView;
+        assertTrue(((BitmapDrawable) thumb.getBackground()).getBitmap().sameAs(drawn(editor, R.drawable.imgthumb10)));
 
         // A new process starts with the built-in arrays.
         ImageResources.frameUnlockFlags = builtInFlags;
@@ -141,7 +151,7 @@ public class LayersTest extends EditorTestBase {
         GridView grid = (GridView) smiley.findViewById(R.id.grid_stickers);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertEquals("2", shadowOf(smiley).getResultIntent().getStringExtra("CATAGORY_NAME"));
-        handBack(editor, smiley, 3);
+        handBack(editor, smiley);
 
         ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.relative_stickerview);
         assertEquals(1, stickers.getChildCount());
@@ -158,7 +168,7 @@ public class LayersTest extends EditorTestBase {
         ((Spinner) screen.findViewById(R.id.spinner_font)).setSelection(1);
         ((CheckBox) screen.findViewById(checkBox)).setChecked(true);
         screen.findViewById(R.id.btn_done).performClick();
-        handBack(editor, screen, 2);
+        handBack(editor, screen);
         settle();
         ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.relative_stickerview);
         return (StickerTextView) stickers.getChildAt(stickers.getChildCount() - 1);
@@ -186,7 +196,7 @@ public class LayersTest extends EditorTestBase {
         SmileyActivity smiley = answer(editor, SmileyActivity.class, 3);
         GridView grid = (GridView) smiley.findViewById(R.id.grid_stickers);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        handBack(editor, smiley, 3);
+        handBack(editor, smiley);
         settle();
         ViewGroup clipArt = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.relative_stickerview)).getChildAt(0);
         touch(clipArt, 60, 60, 0, 0);

@@ -72,20 +72,24 @@ public class PhotoEditTest extends EditorTestBase {
         assertTrue(EditorData.shapeItems.isEmpty());
     }
 
+    /** The panel is refused until a photo is tapped; then it opens, and its list is returned. */
+    private static RecyclerView openPanelOfTappedPhoto(EditActivity editor, int navButton, int panel, int list) {
+        editor.findViewById(navButton).performClick();
+        assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
+        touch(photoView(editor, 0), 50, 50, 0, 0);
+        editor.findViewById(navButton).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(panel).getVisibility());
+        settle();
+        return (RecyclerView) editor.findViewById(list);
+    }
+
     @Test
     public void shapeRecutsTheTappedPhotoAndKeepsItsOpacity() throws Exception {
         EditActivity editor = openEditor(photo(100, 100, Color.BLUE));
-        editor.findViewById(R.id.btn_shapeNAVMENU).performClick();
-        assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
-
+        RecyclerView shapes = openPanelOfTappedPhoto(editor, R.id.btn_shapeNAVMENU, R.id.layout_shape, R.id.recyclerViewShape);
         ShapeView photo = photoView(editor, 0);
-        touch(photo, 50, 50, 0, 0);
-        editor.findViewById(R.id.btn_shapeNAVMENU).performClick();
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_shape).getVisibility());
-        settle();
         ((SeekBar) editor.findViewById(R.id.seekbar_opacity_shape)).setProgress(120);
         assertEquals(0, Color.alpha(photoBitmap(photo).getPixel(12, 12)));
-        RecyclerView shapes = (RecyclerView) editor.findViewById(R.id.recyclerViewShape);
         shapes.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals(1, EditorData.shapeItems.get(0).getShapeIndex());
@@ -95,8 +99,7 @@ public class PhotoEditTest extends EditorTestBase {
 
     @Test
     public void shapeAndEffectNeedAPhoto() throws Exception {
-        File text = File.createTempFile("note", ".txt");
-        EditActivity editor = openEditor(text);
+        EditActivity editor = openEditor(notAnImage());
         editor.findViewById(R.id.btn_shapeNAVMENU).performClick();
         assertEquals("Please Add More Shape", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -148,20 +151,15 @@ public class PhotoEditTest extends EditorTestBase {
     @Test
     public void effectRecolorsTheTappedPhotoFromItsOriginal() throws Exception {
         EditActivity editor = openEditor(photo(100, 100, Color.RED));
-        editor.findViewById(R.id.btn_effectNAVMENU).performClick();
-        assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
-
+        RecyclerView effects = openPanelOfTappedPhoto(editor, R.id.btn_effectNAVMENU, R.id.layout_effect, R.id.recyclerViewEffect);
         ShapeView photo = photoView(editor, 0);
-        touch(photo, 50, 50, 0, 0);
-        editor.findViewById(R.id.btn_effectNAVMENU).performClick();
-        settle();
-        RecyclerView effects = (RecyclerView) editor.findViewById(R.id.recyclerViewEffect);
         effects.findViewHolderForAdapterPosition(0).itemView.performClick();
         Bitmap grey = photoBitmap(photo);
         int centre = grey.getPixel(50, 50);
         assertEquals(Color.red(centre), Color.green(centre));
         assertEquals(0, Color.alpha(grey.getPixel(2, 2)));
 
+        touch(photo, 50, 50, 0, 0);
         effects.findViewHolderForAdapterPosition(2).itemView.performClick();
         int inverted = photoBitmap(photo).getPixel(50, 50);
         assertTrue(Color.red(inverted) < 8 && Color.green(inverted) > 247);
