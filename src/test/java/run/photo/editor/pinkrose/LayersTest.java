@@ -85,10 +85,13 @@ public class LayersTest extends EditorTestBase {
         return Robolectric.buildActivity(screen, request.intent).setup().get();
     }
 
-    /** Hands the finished screen's result back to the editor. */
-    private static void handBack(EditActivity editor, Activity screen) {
+    /** Hands the finished screen's result back to the editor; returns the newest overlay of the sticker layer. */
+    private static View handBack(EditActivity editor, Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(editor).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.relative_stickerview);
+        return stickers.getChildAt(stickers.getChildCount() - 1);
     }
 
     @Test
@@ -142,20 +145,22 @@ public class LayersTest extends EditorTestBase {
         assertEquals(R.drawable.imgthumb10, (int) ImageResources.frameThumbs[9]);
     }
 
+    /** Picks the sticker at position in category on the sticker screen; returns the ClipArt it adds. */
+    private static ClipArt addSticker(EditActivity editor, int category, int position) {
+        editor.findViewById(R.id.btn_stickerNAVMENU).performClick();
+        SmileyActivity smiley = answer(editor, SmileyActivity.class, 3);
+        ((LinearLayout) smiley.findViewById(R.id.layout_categories)).getChildAt(category - 1).performClick();
+        GridView grid = (GridView) smiley.findViewById(R.id.grid_stickers);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        assertEquals(String.valueOf(category), shadowOf(smiley).getResultIntent().getStringExtra("CATAGORY_NAME"));
+        return (ClipArt) handBack(editor, smiley);
+    }
+
     @Test
     public void stickerFromTheStickerScreenLandsInTheStickerLayer() throws Exception {
         EditActivity editor = openEditor(photo(100, 100, Color.BLUE));
-        editor.findViewById(R.id.btn_stickerNAVMENU).performClick();
-        SmileyActivity smiley = answer(editor, SmileyActivity.class, 3);
-        ((LinearLayout) smiley.findViewById(R.id.layout_categories)).getChildAt(1).performClick();
-        GridView grid = (GridView) smiley.findViewById(R.id.grid_stickers);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        assertEquals("2", shadowOf(smiley).getResultIntent().getStringExtra("CATAGORY_NAME"));
-        handBack(editor, smiley);
-
-        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.relative_stickerview);
-        assertEquals(1, stickers.getChildCount());
-        ClipArt clipArt = (ClipArt) stickers.getChildAt(0);
+        ClipArt clipArt = addSticker(editor, 2, 1);
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.relative_stickerview)).getChildCount());
         Bitmap shown = ((BitmapDrawable) ((ImageView) clipArt.getChildAt(0)).getDrawable()).getBitmap();
         assertTrue(shown.sameAs(drawn(editor, R.drawable.sticker2_2)));
     }
@@ -168,10 +173,7 @@ public class LayersTest extends EditorTestBase {
         ((Spinner) screen.findViewById(R.id.spinner_font)).setSelection(1);
         ((CheckBox) screen.findViewById(checkBox)).setChecked(true);
         screen.findViewById(R.id.btn_done).performClick();
-        handBack(editor, screen);
-        settle();
-        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.relative_stickerview);
-        return (StickerTextView) stickers.getChildAt(stickers.getChildCount() - 1);
+        return (StickerTextView) handBack(editor, screen);
     }
 
     @Test
@@ -192,13 +194,7 @@ public class LayersTest extends EditorTestBase {
     @Test
     public void saveCapturesBothLayersAndFinalScreenWritesThePng() throws Exception {
         EditActivity editor = openEditor(photo(100, 100, Color.BLUE));
-        editor.findViewById(R.id.btn_stickerNAVMENU).performClick();
-        SmileyActivity smiley = answer(editor, SmileyActivity.class, 3);
-        GridView grid = (GridView) smiley.findViewById(R.id.grid_stickers);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        handBack(editor, smiley);
-        settle();
-        ViewGroup clipArt = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.relative_stickerview)).getChildAt(0);
+        ClipArt clipArt = addSticker(editor, 1, 0);
         touch(clipArt, 60, 60, 0, 0);
         View handle = control(clipArt, "Resize");
 
