@@ -249,7 +249,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                frameRecycler.scrollToPosition(0);
+                effectRecycler.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
@@ -357,7 +357,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     @Override
     public void onRewardedVideoAdClosed() {
         Log.e("TAG", "onRewardedVideoAdClosed");
-        // A new ad is requested after each close so the next locked frame can offer a video.
+        // The shown ad is used up. A new ad is requested after each close so the next locked frame
+        // can offer a video once it loads.
+        isRewardVideoLoaded = false;
         loadRewardedAd();
     }
 
