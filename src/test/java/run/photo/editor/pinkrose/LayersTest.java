@@ -60,7 +60,7 @@ public class LayersTest extends EditorTestBase {
     private static void tapFrame(EditActivity editor, int position) {
         editor.findViewById(R.id.btn_frameNAVMENU).performClick();
         settle();
-        RecyclerView frames = (RecyclerView) editor.findViewById(R.id.recyclerViewFrame);
+        RecyclerView frames = editor.findViewById(R.id.recyclerViewFrame);
         frames.scrollToPosition(position);
         settle();
         frames.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -129,7 +129,7 @@ public class LayersTest extends EditorTestBase {
         // A real ad covers the editor; when it comes back, the list shows the unlocked thumbnail.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
-        RecyclerView frames = (RecyclerView) editor.findViewById(R.id.recyclerViewFrame);
+        RecyclerView frames = editor.findViewById(R.id.recyclerViewFrame);
         frames.scrollToPosition(9);
         settle();
         View thumb = frames.findViewHolderForAdapterPosition(9).itemView;

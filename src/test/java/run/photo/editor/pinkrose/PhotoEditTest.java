@@ -80,7 +80,7 @@ public class PhotoEditTest extends EditorTestBase {
         editor.findViewById(navButton).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(panel).getVisibility());
         settle();
-        return (RecyclerView) editor.findViewById(list);
+        return editor.findViewById(list);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class PhotoEditTest extends EditorTestBase {
         editor.findViewById(R.id.btn_frameNAVMENU).performClick();
         control(photo, "Opacity").performClick();
 
-        SeekBar seekBar = (SeekBar) editor.findViewById(R.id.seekbar_opacity_shape);
+        SeekBar seekBar = editor.findViewById(R.id.seekbar_opacity_shape);
         assertEquals(255, seekBar.getProgress());
         seekBar.setProgress(64);
         assertEquals(64, photo.getImageView().getBackground().getAlpha());

@@ -22,9 +22,9 @@ public class AddtextActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addtext);
-        final EditText editText = (EditText) findViewById(R.id.edit_text);
+        final EditText editText = findViewById(R.id.edit_text);
         editText.setTextColor(textColor);
-        LinearLayout colors = (LinearLayout) findViewById(R.id.layout_colors);
+        LinearLayout colors = findViewById(R.id.layout_colors);
         int size = Math.round(32 * getResources().getDisplayMetrics().density);
         for (final int color : EditorData.textColors) {
             View swatch = new View(this);
@@ -61,7 +61,7 @@ public class AddtextActivity extends Activity {
     }
 
     private Spinner spinner(int id, String[] items) {
-        Spinner spinner = (Spinner) findViewById(id);
+        Spinner spinner = findViewById(id);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, items));
         return spinner;
     }

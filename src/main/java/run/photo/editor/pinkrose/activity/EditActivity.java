@@ -149,29 +149,29 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void initViews() {
-        frameImageView = (ImageView) findViewById(R.id.imageFrame);
-        editLayout = (RelativeLayout) findViewById(R.id.relative_edit);
-        stickerLayout = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        shapeRecycler = (RecyclerView) findViewById(R.id.recyclerViewShape);
-        effectRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffect);
-        navMenuLayout = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        shapeLayout = (LinearLayout) findViewById(R.id.layout_shape);
-        frameLayout = (LinearLayout) findViewById(R.id.layout_frame);
-        effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
-        opacityShapeLayout = (LinearLayout) findViewById(R.id.layout_opacity_shape);
-        addNavButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        shapeNavButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
-        frameNavButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        effectNavButton = (LinearLayout) findViewById(R.id.btn_effectNAVMENU);
-        stickerNavButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textNavButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmButton = (ImageView) findViewById(R.id.btn_confirmNAVMENU);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        backShapeButton = (ImageView) findViewById(R.id.btn_back_shape);
-        backFrameButton = (ImageView) findViewById(R.id.btn_back_frame);
-        backEffectButton = (ImageView) findViewById(R.id.btn_back_effect);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        frameImageView = findViewById(R.id.imageFrame);
+        editLayout = findViewById(R.id.relative_edit);
+        stickerLayout = findViewById(R.id.relative_stickerview);
+        frameRecycler = findViewById(R.id.recyclerViewFrame);
+        shapeRecycler = findViewById(R.id.recyclerViewShape);
+        effectRecycler = findViewById(R.id.recyclerViewEffect);
+        navMenuLayout = findViewById(R.id.layout_navigation_menu);
+        shapeLayout = findViewById(R.id.layout_shape);
+        frameLayout = findViewById(R.id.layout_frame);
+        effectLayout = findViewById(R.id.layout_effect);
+        opacityShapeLayout = findViewById(R.id.layout_opacity_shape);
+        addNavButton = findViewById(R.id.btn_addNAVMENU);
+        shapeNavButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameNavButton = findViewById(R.id.btn_frameNAVMENU);
+        effectNavButton = findViewById(R.id.btn_effectNAVMENU);
+        stickerNavButton = findViewById(R.id.btn_stickerNAVMENU);
+        textNavButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
+        backButton = findViewById(R.id.btn_back);
+        backShapeButton = findViewById(R.id.btn_back_shape);
+        backFrameButton = findViewById(R.id.btn_back_frame);
+        backEffectButton = findViewById(R.id.btn_back_effect);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
 
         addNavButton.setOnClickListener(this);
         shapeNavButton.setOnClickListener(this);
@@ -270,8 +270,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater li = LayoutInflater.from(EditActivity.this);
                     View dialogView = li.inflate(R.layout.native_dialoglayout, null);
-                    TextView title = (TextView) dialogView.findViewById(R.id.txt_titleAlert);
-                    TextView message = (TextView) dialogView.findViewById(R.id.txt_titleMessage);
+                    TextView title = dialogView.findViewById(R.id.txt_titleAlert);
+                    TextView message = dialogView.findViewById(R.id.txt_titleMessage);
                     title.setText(R.string.native_confirmationtitle);
                     message.setText(R.string.native_confirmmessage);
                     alertDialogBuilder.setView(dialogView);
@@ -1084,7 +1084,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             ShapeViewHolder(View itemView) {
                 super(itemView);
-                this.shapeImage = (ImageView) itemView.findViewById(R.id.gallery_shape_imageview);
+                this.shapeImage = itemView.findViewById(R.id.gallery_shape_imageview);
             }
 
         }
@@ -1130,8 +1130,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                             LayoutInflater lf = LayoutInflater.from(getApplicationContext());
                             View dialogView = lf.inflate(R.layout.rewarded_dialoglayout, null);
-                            TextView title = (TextView) dialogView.findViewById(R.id.txt_titleAlert);
-                            TextView message = (TextView) dialogView.findViewById(R.id.txt_titleMessage);
+                            TextView title = dialogView.findViewById(R.id.txt_titleAlert);
+                            TextView message = dialogView.findViewById(R.id.txt_titleMessage);
                             title.setText("Locked Frame");
                             message.setText("Watch Video to unlock this frame.");
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -1161,8 +1161,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                             LayoutInflater lf = LayoutInflater.from(getApplicationContext());
                             View dialogView = lf.inflate(R.layout.rewarded_dialoglayout, null);
-                            TextView title = (TextView) dialogView.findViewById(R.id.txt_titleAlert);
-                            TextView message = (TextView) dialogView.findViewById(R.id.txt_titleMessage);
+                            TextView title = dialogView.findViewById(R.id.txt_titleAlert);
+                            TextView message = dialogView.findViewById(R.id.txt_titleMessage);
                             title.setText("Locked Frame");
                             message.setText("Currently no video available to watch.");
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -1201,7 +1201,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public FrameViewHolder(View itemView) {
                 super(itemView);
-                this.frameImage = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
+                this.frameImage = itemView.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }

@@ -27,7 +27,7 @@ public class SmileyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
-        LinearLayout categoryButtons = (LinearLayout) findViewById(R.id.layout_categories);
+        LinearLayout categoryButtons = findViewById(R.id.layout_categories);
         for (int i = 0; i < categories.length; i++) {
             final int index = i;
             Button button = new Button(this);
@@ -65,7 +65,7 @@ public class SmileyActivity extends Activity {
                 return imageView;
             }
         };
-        GridView grid = (GridView) findViewById(R.id.grid_stickers);
+        GridView grid = findViewById(R.id.grid_stickers);
         grid.setAdapter(stickerAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
