@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class CropImage {
-    static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203, CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     static final String EXTRA_ASPECT_X = "ASPECT_X", EXTRA_ASPECT_Y = "ASPECT_Y";
 
     public static Builder a(Uri source) {

@@ -18,14 +18,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
-    static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         int aspectX = intent.getIntExtra(CropImage.EXTRA_ASPECT_X, 1), aspectY = intent.getIntExtra(CropImage.EXTRA_ASPECT_Y, 1);
-        setResult(CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
+        setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         try (InputStream in = getContentResolver().openInputStream(intent.getData())) {
             Bitmap source = BitmapFactory.decodeStream(in);
             if (source != null) {

@@ -598,7 +598,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes: 1 means a picked image, 2 means text, 3 means a sticker. 203 is checked
+        // Codes: 1 means a picked image, 2 means text, 3 means a sticker. The crop code is checked
         // separately below.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
@@ -628,7 +628,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         // Result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is checked in its own if rather than in the chain above. A crop
             // result is handled on its own whatever codes come before it.
             CropImage.ActivityResult result = CropImage.a(data);
@@ -643,7 +643,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
@@ -731,8 +731,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             stickerTextView.setColorCombinationShaderAddText(textShaderPos, isShaderEnabled);
             // Text stickers start at a fixed 400×250 pixels.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            // -1 is RelativeLayout.TRUE, which enables centering in the parent.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(stickerTextView, layoutParams);
             stickerTextView.setId(textCounter++);
             hasTexts = true;
@@ -756,7 +755,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
 
     /**
-     * The crop result comes back to onActivityResult with request code 203.
+     * The crop result comes back to onActivityResult with CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     public void startCrop(Uri imageUri) {
         CropImage.a(imageUri).a(CropImageView.c.ON).c(false).d(true).a(1, 1).a(this);

@@ -48,11 +48,12 @@ public class MainActivity extends RuntimePermissionsActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             CropImage.a(data.getData()).a(CropImageView.c.ON).c(false).d(true).a(1, 1).a(this);
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             Intent intent = new Intent(this, EditActivity.class);
             intent.putExtra("FINAL_URI", CropImage.a(data).c().toString());
             startActivity(intent);
-        } else if (requestCode == 203 && resultCode == 204) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
+                && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             f.a(getApplicationContext(), R.string.error_went_wrong);
         }
     }
