@@ -136,15 +136,15 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         // Layout managers are attached after the load task starts. onPostExecute runs on the main
         // thread only after onCreate returns, so the managers are in place before adapters are
         // set.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,
+        LinearLayoutManager shapeLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,
                 false);
         LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,
                 false);
-        shapeRecycler.setLayoutManager(layoutManager);
+        shapeRecycler.setLayoutManager(shapeLayoutManager);
         frameRecycler.setLayoutManager(frameLayoutManager);
-        LinearLayoutManager eLayoutManager = new LinearLayoutManager(this);
-        eLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        effectRecycler.setLayoutManager(eLayoutManager);
+        LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        effectRecycler.setLayoutManager(effectLayoutManager);
 
     }
 
@@ -405,16 +405,16 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // the item by this id.
             shapeCounter++;
             shapeView.setId(shapeCounter);
-            ShapeItem m = new ShapeItem();
-            m.setImageView(shapeView.getImageView());
-            m.setId(shapeCounter);
-            m.setOriginalBitmap(bitmap);
-            m.setShapeBitmap(blendedShapeBitmap);
-            m.setShapeIndex(shapeIndex);
-            m.setSourceBitmap(baseBitmap);
+            ShapeItem item = new ShapeItem();
+            item.setImageView(shapeView.getImageView());
+            item.setId(shapeCounter);
+            item.setOriginalBitmap(bitmap);
+            item.setShapeBitmap(blendedShapeBitmap);
+            item.setShapeIndex(shapeIndex);
+            item.setSourceBitmap(baseBitmap);
             // The item keeps the original photo, the blended image and the mask index. Later
             // effects and shape changes rebuild the image from these.
-            EditorData.shapeItems.add(m);
+            EditorData.shapeItems.add(item);
             hasShapes = true;
             refreshOverlayState();
 
@@ -431,8 +431,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // most one item matches.
                     for (int i = 0; i < EditorData.shapeItems.size(); i++) {
                         if (EditorData.shapeItems.get(i).getId() == view.getId()) {
-                            int tag = view.getId();
-                            setSelectedShapeId(tag);
+                            setSelectedShapeId(view.getId());
                             ShapeItem selected = EditorData.shapeItems.get(i);
                             baseBitmap = selected.getBaseBitmap();
                             selectedShapeIndex = selected.getShapeIndex();
@@ -471,9 +470,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                 if (id != -1) {
                                     for (int i = 0; i < EditorData.shapeItems.size(); i++) {
                                         if (EditorData.shapeItems.get(i).getId() == id) {
-                                            ShapeItem m = null;
-                                            ImageView shapeImageView;
-                                            m = EditorData.shapeItems.get(i);
+                                            ShapeItem item = EditorData.shapeItems.get(i);
                                             if (workingBitmap != null) {
                                                 // The working copy is refreshed from baseBitmap
                                                 // before each effect, so effects replace each other
@@ -489,9 +486,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                             // Later shape changes blend from it, so they keep the
                                             // effect.
                                             EditorData.shapeItems.get(i).setSourceBitmap(workingBitmap);
-                                            effectBitmap = createBlendedBitmap(m.getShapeIndex(), m.getSourceBitmap());
+                                            effectBitmap = createBlendedBitmap(item.getShapeIndex(), item.getSourceBitmap());
                                             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), effectBitmap);
-                                            shapeImageView = m.getImageView();
+                                            ImageView shapeImageView = item.getImageView();
                                             shapeImageView.setBackground(null);
                                             shapeImageView.setBackground(bitmapDrawable);
                                             // The drawable's alpha is taken straight from the
@@ -518,10 +515,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 }, R.color.colorWhite, R.color.colorWhite, 100, false);
                 effectView.a(new e.b() {
                     @Override
-                    public void a(int pro) {
+                    public void a(int progress) {
                         // Stores the last progress reported by the effect list. Nothing else in
                         // this class reads it.
-                        effectProgress = pro;
+                        effectProgress = progress;
                     }
                 });
             }
@@ -634,10 +631,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             CropImage.ActivityResult result = CropImage.a(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri u = result.c();
+                    Uri resultUri = result.c();
                     // The cropped file is decoded from its path, and the result becomes a new
                     // shape exactly as the first photo did.
-                    String url = PathUtils.getImagePath(getApplicationContext(), u.getPath());
+                    String url = PathUtils.getImagePath(getApplicationContext(), resultUri.getPath());
                     Bitmap bitmap = BitmapUtils.decodeUri(Uri.parse(url));
                     addShapeView(bitmap);
                 } catch (Exception e) {
@@ -1015,8 +1012,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View convertView = inflater.inflate(R.layout.gallery_shape_row, parent, false);
-            ShapeViewHolder shapeViewHolder = new ShapeViewHolder(convertView);
-            return shapeViewHolder;
+            return new ShapeViewHolder(convertView);
         }
 
         @Override
@@ -1039,17 +1035,15 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                 if (id != -1) {
                                     for (int i = 0; i < EditorData.shapeItems.size(); i++) {
                                         if (EditorData.shapeItems.get(i).getId() == id) {
-                                            ShapeItem m = null;
-                                            ImageView shapeImageView;
-                                            m = EditorData.shapeItems.get(i);
+                                            ShapeItem item = EditorData.shapeItems.get(i);
                                             // The new mask index is stored on the item before
                                             // re-blending. The blend below uses the item's current
                                             // source bitmap, so any effect already applied is
                                             // kept.
                                             EditorData.shapeItems.get(i).setShapeIndex(holder.getAdapterPosition());
-                                            Bitmap maskedBitmap = createBlendedBitmap(m.getShapeIndex(), m.getSourceBitmap());
+                                            Bitmap maskedBitmap = createBlendedBitmap(item.getShapeIndex(), item.getSourceBitmap());
                                             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), maskedBitmap);
-                                            shapeImageView = m.getImageView();
+                                            ImageView shapeImageView = item.getImageView();
                                             shapeImageView.setBackground(null);
                                             shapeImageView.setBackground(bitmapDrawable);
                                             shapeImageView.getBackground().setAlpha(opacitySeekBar.getProgress());
@@ -1103,8 +1097,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View convertView = inflater.inflate(R.layout.gallery_frame_row, parent, false);
-            FrameViewHolder frameViewHolder = new FrameViewHolder(convertView);
-            return frameViewHolder;
+            return new FrameViewHolder(convertView);
         }
 
         @Override
@@ -1212,11 +1205,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         // Key layout example: saving a 20-element array under "FLAG" writes Count_FLAG = 20 and
         // IntValue_FLAG0 through IntValue_FLAG19. loadIntArray must build the same names.
         editor.putInt("Count_" + key, array.length);
-        int ii = 0;
-        for (int iii : array) {
+        int index = 0;
+        for (int value : array) {
             // Each element is unboxed, so a null entry in the array throws here and stops the
             // save.
-            editor.putInt("IntValue_" + key + ii++, iii);
+            editor.putInt("IntValue_" + key + index++, value);
         }
         editor.commit();
     }
@@ -1227,9 +1220,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         // onResume, then throws.
         int count = prefs.getInt("Count_" + key, 0);
         Integer[] array = new Integer[count];
-        for (int ii = 0; ii < count; ++ii) {
+        for (int i = 0; i < count; ++i) {
             // A missing entry falls back to its own index, not to 0.
-            array[ii] = prefs.getInt("IntValue_" + key + ii, ii);
+            array[i] = prefs.getInt("IntValue_" + key + i, i);
         }
         return array;
     }
