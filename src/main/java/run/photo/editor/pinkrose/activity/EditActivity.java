@@ -128,7 +128,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 // If the extra is missing or parsing throws, the catch skips loading, and no
                 // shape, frame or adapters are set up.
                 imageUri = Uri.parse(intent.getStringExtra("FINAL_URI"));
-                (new ImageLoadTask(imageUri)).execute();
+                new ImageLoadTask(imageUri).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -881,7 +881,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * Decodes the launch image off the main thread, then builds the first shape and the frame,
      * shape and effect lists on the main thread.
      */
-    private class ImageLoadTask extends AsyncTask {
+    private class ImageLoadTask extends AsyncTask<Object, Void, Bitmap> {
         private Uri imageUri;
         ProgressDialog progressDialog;
 
@@ -902,7 +902,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
+        protected Bitmap doInBackground(Object... objects) {
             // Runs on a worker thread. A failed decode returns null, which onImageDecoded reports
             // as an error.
             return decodeImage(objects);
@@ -920,8 +920,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(Object bitmap) {
-            onImageDecoded((Bitmap) bitmap);
+        protected void onPostExecute(Bitmap bitmap) {
+            onImageDecoded(bitmap);
         }
 
 
